@@ -1,0 +1,35 @@
+package br.com.welnolia.common.tracker.bll;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+
+import br.com.brirerix.android.welnolia.common.logging.Log;
+
+/**
+ * Subclasses supply onReceive. The broadcast stays inside the app's process, and the same instance
+ * must be unregistered with the same manager it was registered with.
+ */
+public abstract class LocationsChangedReceiver extends BroadcastReceiver {
+    private static final String TAG = "LocationsChangedReceiver";
+    private static final String ACTION_LOCATIONS_CHANGED =
+            "br.com.welnolia.LocationsChangedReceiver.ACTION_LOCATIONS_CHANGED";
+
+    public static void broadcastLocationsChanged(Context context) {
+        Log.d(TAG, "Broadcasting " + ACTION_LOCATIONS_CHANGED);
+        // The intent carries no extras, so receivers must re-read the data themselves.
+        Intent intent = new Intent(ACTION_LOCATIONS_CHANGED);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
+
+    public void registerLocalBroadcast(Context context) {
+        LocalBroadcastManager.getInstance(context).registerReceiver(this,
+                new IntentFilter(ACTION_LOCATIONS_CHANGED));
+    }
+
+    public void unregisterLocalBroadcast(Context context) {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+    }
+}
