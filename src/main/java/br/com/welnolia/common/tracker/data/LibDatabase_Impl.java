@@ -138,6 +138,25 @@ public class LibDatabase_Impl extends LibDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `Login`");
+      _db.execSQL("DELETE FROM `Tracker`");
+      _db.execSQL("DELETE FROM `Location`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   protected InvalidationTracker createInvalidationTracker() {
     // These table names must match the created tables for change notifications to reach observers.
     return new InvalidationTracker(this, "Login","Tracker","Location");

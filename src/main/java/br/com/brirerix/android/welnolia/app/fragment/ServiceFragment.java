@@ -146,12 +146,14 @@ public class ServiceFragment extends Fragment {
         appVersion.setText(versionString);
     }
 
+    private final WelnoliaTracker.OnTrackingChangeListener trackingChangeListener = this::onTrackingChanged;
+
     @Override
     public void onResume() {
         super.onResume();
-        // The method reference must resolve to an equal listener on unregister; if the tracker
-        // compares by identity, two separate this::onTrackingChanged expressions may not match.
-        WelnoliaTracker.registerOnTrackingChangeListener( this::onTrackingChanged );
+        // One listener instance for register and unregister: each this::onTrackingChanged
+        // expression makes a new object, and the tracker would never remove a different one.
+        WelnoliaTracker.registerOnTrackingChangeListener( trackingChangeListener );
         newLocationReceiver.registerLocalBroadcast(getContext());
         locationsSynchronizedReceiver.registerLocalBroadcast(getContext());
         // Registered in onResume and removed in onPause, so broadcasts sent while paused are lost;
@@ -162,7 +164,7 @@ public class ServiceFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        WelnoliaTracker.unregisterOnTrackingChangeListener( this::onTrackingChanged );
+        WelnoliaTracker.unregisterOnTrackingChangeListener( trackingChangeListener );
         newLocationReceiver.unregisterLocalBroadcast(getContext());
         locationsSynchronizedReceiver.unregisterLocalBroadcast(getContext());
         trackerChangedReceiver.unregisterLocalBroadcast(getContext());

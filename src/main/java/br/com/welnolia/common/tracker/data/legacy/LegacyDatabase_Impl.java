@@ -103,6 +103,24 @@ public class LegacyDatabase_Impl extends LegacyDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `LegacyAuthDevice`");
+      _db.execSQL("DELETE FROM `LegacyDevice`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   protected InvalidationTracker createInvalidationTracker() {
     // These names must match the entity tables so that change tracking covers both of them.
     return new InvalidationTracker(this, "LegacyAuthDevice","LegacyDevice");
