@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.support.v4.content.LocalBroadcastManager;
 
 import br.com.welnolia.common.tracker.UrlConfig;
 import br.com.welnolia.common.tracker.WelnoliaTracker;
@@ -125,7 +126,7 @@ public final class Host {
         return next == null ? from : launch(next);
     }
 
-    /** Stops what a test left running: services, the replacement and the database singleton. */
+    /** Stops what a test left running: services, the replacement and the app's singletons. */
     public static void reset() throws Exception {
         for (ServiceController<? extends Service> controller : running.values()) {
             controller.destroy();
@@ -142,6 +143,10 @@ public final class Host {
             db.close();
             instance.set(null, null);
         }
+        // receivers of activities a test left open must not hear the next test's broadcasts
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         Field listeners = WelnoliaTracker.class.getDeclaredField("onTrackingChangeListeners");
         listeners.setAccessible(true);
         ((List<?>) listeners.get(null)).clear();
