@@ -140,10 +140,8 @@ public class LoginActivity extends AppCompatActivity implements DefaultDialogFra
         // verifica se estava esperando o login terminar e já terminou
         if (isWaitingLogin && !Auth.isExecutingLogin(this)) {
             handleLoginResult(Auth.getAuthorizationResult(this));
-        }
-
-        // verifica se estava esperando restauração de tracker e terminou
-        if (isWaitingTrackerRestore && !TrackerDevice.isExecutingTrackerSync(this)) {
+        } else if (isWaitingTrackerRestore && !TrackerDevice.isExecutingTrackerSync(this)) {
+            // verifica se estava esperando restauração de tracker (não a que o login acabou de iniciar) e terminou
             handleTrackerRestoreResult(TrackerDevice.getTrackerSyncResult(this));
         }
     }
