@@ -36,8 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Plays Android's part around the app under Robolectric, for the tests and the launcher: runs the
  * services the app hands to startService (a long-lived service keeps one instance until it stops
- * itself, as on a device), grants the manifest's permissions as a user would, follows the
- * activities the app starts, and points the app at the web service replacement.
+ * itself, as on a device), grants the manifest's permissions as the installer does for its target
+ * SDK 22, follows the activities the app starts, and points the app at the web service
+ * replacement.
  */
 public final class Host {
 

@@ -93,6 +93,22 @@ public class LibraryCallsTest implements CurrentLocationManager.CurrentLocationL
     }
 
     @Test
+    public void eachCurrentLocationRequestAnswersItsOwnListener() throws Exception {
+        Host.grantPermissions();
+        Location fix = new Location("gps");
+        fix.setLatitude(-15.7939);
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation("gps", fix);
+        CurrentLocationManager manager = new CurrentLocationManager(app);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LibraryCallsTest second = new LibraryCallsTest();
+        manager.requestCurrentLocation(activity, this);
+        manager.requestCurrentLocation(activity, second);
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of(-15.7939), events);
+        assertEquals(List.of(-15.7939), second.events);
+    }
+
+    @Test
     public void deviceAndSystemHelpers() throws Exception {
         Host.grantPermissions();
         ContentResolver cr = app.getContentResolver();

@@ -15,7 +15,6 @@ import br.com.welnolia.common.tracker.auth.AuthorizationService;
 import br.com.welnolia.common.tracker.bll.DeviceBLL;
 import br.com.welnolia.common.tracker.bll.LocationBLL;
 import br.com.welnolia.common.tracker.service.CommunicationService;
-import br.com.welnolia.common.tracker.service.LocationSyncService;
 import br.com.welnolia.service.R;
 import br.com.welnolia.testing.Host;
 
@@ -140,15 +139,28 @@ public class ControlPanelTest {
 
         Host.runStartedServices();
         assertEquals("0", text(R.id.pendingLocationsLabel));
+    }
 
-        // Broadcasts sent while paused are lost: the next sync's end brings the panel up to date.
-        panel.pause();
-        LocationBLL.insertLocationForDevice(app, device, fix(1700000600000L, -23.56, -46.64));
+    @Test
+    public void aResumedPanelShowsWhatChangedWhileItWasInTheBackground() throws Exception {
+        openPanel();
+        panel.pause().stop();
+        long trackerId = webService.trackers(USER).get(0).trackerId;
+        webService.editTracker(USER, trackerId, tracker -> {
+            tracker.name = "Van Escolar";
+            tracker.trackingInterval = 300;
+        });
+        CommunicationService.syncDownTrackerInfo(app);
+        WelnoliaTracker.stopTracking();
         Host.runStartedServices();
-        panel.resume();
-        assertEquals(time(1700000000000L), text(R.id.lastLocationTimeLabel));
-        app.startService(LocationSyncService.newIntent(app));
-        Host.runStartedServices();
+        LocationBLL.insertLocationForDevice(app, DeviceBLL.getTrackerDevice(app), fix(1700000600000L, -23.56, -46.64));
+        ShadowLooper.idleMainLooper();
+
+        panel.restart().start().resume();
+        assertEquals("Van Escolar", text(R.id.tracker_name));
+        assertEquals("300", text(R.id.tracker_trackingInterval));
+        assertEquals(onOff(false), text(R.id.trackingStatusLabel));
+        assertEquals("1", text(R.id.pendingLocationsLabel));
         assertEquals(time(1700000600000L), text(R.id.lastLocationTimeLabel));
     }
 

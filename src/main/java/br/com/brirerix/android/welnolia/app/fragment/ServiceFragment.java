@@ -131,13 +131,8 @@ public class ServiceFragment extends Fragment {
      */
     @AfterViews
     protected void afterViews() {
-        loadDevice();
-        loadLastLocation();
-        loadPendingLocationCount();
-
         setTextStatus(networkOptionStatusLabel, isNetworkEnabled());
         setTextStatus(locationOptionStatusLabel, isLocationEnabled());
-        setTextStatus(trackingStatusLabel, WelnoliaTracker.isTracking());
 
 
         // Version name and code are fixed literals, so they must be edited by hand on each
@@ -157,8 +152,12 @@ public class ServiceFragment extends Fragment {
         newLocationReceiver.registerLocalBroadcast(getContext());
         locationsSynchronizedReceiver.registerLocalBroadcast(getContext());
         // Registered in onResume and removed in onPause, so broadcasts sent while paused are lost;
-        // afterViews covers only the first view creation.
+        // each resume therefore loads what may have changed meanwhile.
         trackerChangedReceiver.registerLocalBroadcast(getContext());
+        loadDevice();
+        loadLastLocation();
+        loadPendingLocationCount();
+        setTextStatus(trackingStatusLabel, WelnoliaTracker.isTracking());
     }
 
     @Override

@@ -1,9 +1,9 @@
 /*
  * Wraps the fused location provider client to fetch the device's last known location and report
- * the outcome to a single CurrentLocationListener. Each request first stores the listener in a
- * field. It then registers success and failure callbacks on the getLastLocation task. A null
- * location goes to onNoLocationReceived, a non-null one to onCurrentLocationReceived, and a task
- * failure to onError.
+ * the outcome to the CurrentLocationListener that each request is given. Each request first stores
+ * the listener in a field. It then registers success and failure callbacks on the getLastLocation
+ * task, which answer that request's listener. A null location goes to onNoLocationReceived, a
+ * non-null one to onCurrentLocationReceived, and a task failure to onError.
  */
 package br.com.brirerix.android.welnolia.common.tracker;
 
@@ -24,9 +24,8 @@ public class CurrentLocationManager {
 
 	private FusedLocationProviderClient mFusedLocationClient;
 	/**
-	 * Both overloads share this field, and the callbacks read it only when they fire. Calling
-	 * requestCurrentLocation again before an earlier task completes therefore sends that earlier
-	 * result to the newer listener.
+	 * Both overloads store the latest listener here; the callbacks answer the listener that their
+	 * own call was given, so an earlier request still reaches its own listener.
 	 */
 	private CurrentLocationListener currentLocationListener;
 
@@ -56,10 +55,10 @@ public class CurrentLocationManager {
 					// A successful task can still carry null when no fix is cached, and that case
 					// is reported separately from onError.
 					if(location==null)
-						this.currentLocationListener.onNoLocationReceived();
+						listener.onNoLocationReceived();
 					else
-						this.currentLocationListener.onCurrentLocationReceived(location);
-				}).addOnFailureListener(activity, e -> this.currentLocationListener.onError());
+						listener.onCurrentLocationReceived(location);
+				}).addOnFailureListener(activity, e -> listener.onError());
 	}
 
 	/**
@@ -73,9 +72,9 @@ public class CurrentLocationManager {
 		mFusedLocationClient.getLastLocation()
 				.addOnSuccessListener(location -> {
 					if(location==null)
-						currentLocationListener.onNoLocationReceived();
+						listener.onNoLocationReceived();
 					else
-						currentLocationListener.onCurrentLocationReceived(location);
-				}).addOnFailureListener(e-> currentLocationListener.onError());
+						listener.onCurrentLocationReceived(location);
+				}).addOnFailureListener(e-> listener.onError());
 	}
 }
