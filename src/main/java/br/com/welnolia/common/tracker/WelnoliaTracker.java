@@ -120,7 +120,7 @@ public class WelnoliaTracker {
 
     public static void notifyObservers() {
         boolean isTracking = isTracking();
-        for (OnTrackingChangeListener listener : onTrackingChangeListeners) {
+        for (OnTrackingChangeListener listener : new ArrayList<>(onTrackingChangeListeners)) {
             listener.OnTrackingChanged(isTracking);
         }
     }

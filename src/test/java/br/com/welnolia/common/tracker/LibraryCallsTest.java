@@ -73,6 +73,8 @@ public class LibraryCallsTest implements CurrentLocationManager.CurrentLocationL
             CommunicationService.login(app, "joao", password, "6", "Celular", "123456", null, 60);
             Host.runStartedServices();
         }
+        CommunicationService.restoreTracker(app); // its result is no login result
+        Host.runStartedServices();
         assertEquals(List.of(SUCCESS, SUCCESS, LOGIN_ERROR), events);
         assertEquals(1, server.trackers("joao").size()); // the second login found it by IMEI
     }
@@ -147,8 +149,10 @@ public class LibraryCallsTest implements CurrentLocationManager.CurrentLocationL
         String target = app.getCacheDir().getPath();
         Zip.zipDir("pacote.zip", dir.getParentFile(), app.getFilesDir().getPath());
         Zip.unzipFile(zip, target, false);
+        assertFalse(isOpen(zip));
         assertEquals("dois", Files.readString(Paths.get(target, "sub/b.txt")));
         assertThrows(IOException.class, () -> Zip.unzipFile(zip, target, false));
+        assertFalse(isOpen(zip));
 
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             out.putNextEntry(new ZipEntry("../x"));
@@ -167,6 +171,20 @@ public class LibraryCallsTest implements CurrentLocationManager.CurrentLocationL
 
     public void onError() {
         events.add("erro");
+    }
+
+    /** Whether this process holds a file handle on the path. */
+    private static boolean isOpen(String path) throws IOException {
+        String file = new File(path).getCanonicalPath();
+        try (DirectoryStream<Path> handles = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path handle : handles) {
+                try {
+                    if (Files.readSymbolicLink(handle).toString().equals(file)) return true;
+                } catch (IOException closedMeanwhile) {
+                }
+            }
+        }
+        return false;
     }
 
     private void oldDatabase(int validToken) {

@@ -235,7 +235,7 @@ public class LoginActivity extends AppCompatActivity implements DefaultDialogFra
                     .edit()
                     .putBoolean("login_remember_me", true)
                     .putString("login_saved_user", userField.getText().toString())
-                    .putString("login_saved_password", passwordField.getText().toString())
+                    .remove("login_saved_password")
                     .apply();
         } else {
             preferences

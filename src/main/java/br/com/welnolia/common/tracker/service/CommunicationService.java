@@ -366,11 +366,7 @@ public class CommunicationService extends IntentService {
 
     @Deprecated
     public static abstract class LoginResultReceiver extends BroadcastReceiver {
-        /**
-         * The action string equals TrackerSyncReceiver's. A receiver registered for either one
-         * also gets the other's broadcasts.
-         */
-        public static final String ACTION_LOGIN_RESULT = "br.com.welnolia.CommunicationService.ACTION_TRACKER_SYNC_RESULT";
+        public static final String ACTION_LOGIN_RESULT = "br.com.welnolia.CommunicationService.ACTION_LOGIN_RESULT";
         public static final String EXTRA_RESULT = "result";
         public static final String TAG = "CommunicationService.LoginResultReceiver";
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
 import android.telephony.TelephonyManager;
@@ -100,6 +101,7 @@ public class LaunchAndLoginTest {
         assertNull(dialog(login, "progress_dialog"));
         assertLoggedIn(login);
         assertEquals(A, Auth.getAuthToken(app).getUsername());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getAll().containsValue(PW_A));
 
         // A registers this device (as the wizard does), then loses the login
         CommunicationService.registerTrackerOnServer(app, "Moto", "123456", null, 60);
@@ -108,9 +110,9 @@ public class LaunchAndLoginTest {
         assertEquals(IMEI, web.tracker(A, id).IMEI);
         Auth.invalidateAuthToken(app);
 
-        // A is remembered; B has no tracker with this IMEI, so A's is cleared
+        // A's user is remembered, not the password; B has no tracker with this IMEI, so A's is cleared
         login = open();
-        assertEquals(A + PW_A, field(login, R.id.email) + field(login, R.id.password));
+        assertEquals(A + "|", field(login, R.id.email) + "|" + field(login, R.id.password));
         signIn(login, B, PW_B, false);
         Host.runStartedServices();
         assertLoggedIn(login);

@@ -45,77 +45,81 @@ public class Zip {
 			throw new IOException(String.format("Directory %s Not Found", outFile));
 
 		ZipFile zipIn = new ZipFile(zipFile);
-		Enumeration<? extends ZipEntry> entries = zipIn.entries();
+		try {
+			Enumeration<? extends ZipEntry> entries = zipIn.entries();
 
-		InputStream is = null;
-		OutputStream os = null;
+			InputStream is = null;
+			OutputStream os = null;
 
-		byte[] buffer = new byte[1024];
-		// The canonical form resolves ".." and symbolic links, so each entry's resolved path can
-		// be compared against it as a prefix.
-		String destCanonicalPath = zipDirFile.getCanonicalPath();
+			byte[] buffer = new byte[1024];
+			// The canonical form resolves ".." and symbolic links, so each entry's resolved path can
+			// be compared against it as a prefix.
+			String destCanonicalPath = zipDirFile.getCanonicalPath();
 
-		while (entries.hasMoreElements()) {
-			ZipEntry zipEntry = (ZipEntry) entries.nextElement();
-			File targetFile = new File(outFile, zipEntry.getName());
+			while (entries.hasMoreElements()) {
+				ZipEntry zipEntry = (ZipEntry) entries.nextElement();
+				File targetFile = new File(outFile, zipEntry.getName());
 
-			//impede que entradas com ".." escrevam fora do diretório de destino
-			String targetCanonicalPath = targetFile.getCanonicalPath();
-			// The separator suffix keeps a sibling such as /data/out2 from passing a check against
-			// /data/out. An entry like "../x" resolves outside and aborts the whole extraction,
-			// and files written before it stay on disk.
-			if (!targetCanonicalPath.equals(destCanonicalPath)
-					&& !targetCanonicalPath.startsWith(destCanonicalPath + File.separator))
-				throw new ZipException(String.format("Entrada do zip fora do destino: %s", zipEntry.getName()));
+				//impede que entradas com ".." escrevam fora do diretório de destino
+				String targetCanonicalPath = targetFile.getCanonicalPath();
+				// The separator suffix keeps a sibling such as /data/out2 from passing a check against
+				// /data/out. An entry like "../x" resolves outside and aborts the whole extraction,
+				// and files written before it stay on disk.
+				if (!targetCanonicalPath.equals(destCanonicalPath)
+						&& !targetCanonicalPath.startsWith(destCanonicalPath + File.separator))
+					throw new ZipException(String.format("Entrada do zip fora do destino: %s", zipEntry.getName()));
 
-			if (zipEntry.isDirectory()) {
-				targetFile.mkdirs();
-			} else {
-				// A file entry can arrive without a preceding directory entry, so its parents are
-				// created on demand.
-				if (!targetFile.getParentFile().exists())
-					targetFile.getParentFile().mkdirs();
+				if (zipEntry.isDirectory()) {
+					targetFile.mkdirs();
+				} else {
+					// A file entry can arrive without a preceding directory entry, so its parents are
+					// created on demand.
+					if (!targetFile.getParentFile().exists())
+						targetFile.getParentFile().mkdirs();
 
-				try {
-					is = zipIn.getInputStream(zipEntry);
-					if (is == null)
-						throw new ZipException(String.format("Erro ao ler a entrada do zip: %s", zipEntry.getName()));
-
-					// With overwrite off, an existing file aborts the extraction with an
-					// IOException. With overwrite on, the file is deleted and recreated.
-					if (targetFile.exists()) {
-						if (!isOverWrite)
-							throw new IOException(String.format("File %s already exists'", targetFile.getPath()));
-
-						//apaga o arquivo atual
-						targetFile.delete();
-
-						//cria um novo arquivo
-						targetFile.createNewFile();
-					}
-
-					os = new FileOutputStream(targetFile);
-					int lidos;
-					// read returns -1 at the end of the stream, and the > 0 test stops the copy
-					// there.
-					while ((lidos = is.read(buffer)) > 0)
-						os.write(buffer, 0, lidos);
-				} finally {
-					// Both streams are closed after every entry. A failure while closing is only
-					// logged, so it does not hide an exception from the copy.
 					try {
-						if (is != null) {
-							is.close();
+						is = zipIn.getInputStream(zipEntry);
+						if (is == null)
+							throw new ZipException(String.format("Erro ao ler a entrada do zip: %s", zipEntry.getName()));
+
+						// With overwrite off, an existing file aborts the extraction with an
+						// IOException. With overwrite on, the file is deleted and recreated.
+						if (targetFile.exists()) {
+							if (!isOverWrite)
+								throw new IOException(String.format("File %s already exists'", targetFile.getPath()));
+
+							//apaga o arquivo atual
+							targetFile.delete();
+
+							//cria um novo arquivo
+							targetFile.createNewFile();
 						}
-						if (os != null) {
-							os.close();
+
+						os = new FileOutputStream(targetFile);
+						int lidos;
+						// read returns -1 at the end of the stream, and the > 0 test stops the copy
+						// there.
+						while ((lidos = is.read(buffer)) > 0)
+							os.write(buffer, 0, lidos);
+					} finally {
+						// Both streams are closed after every entry. A failure while closing is only
+						// logged, so it does not hide an exception from the copy.
+						try {
+							if (is != null) {
+								is.close();
+							}
+							if (os != null) {
+								os.close();
+							}
+						} catch (IOException e) {
+							Log.w("APP: ", "Erro ao fechar um stream:",  e);
 						}
-					} catch (IOException e) {
-						Log.w("APP: ", "Erro ao fechar um stream:",  e);
 					}
 				}
-			}
-		}		
+			}		
+		} finally {
+			zipIn.close();
+		}
 	}
 
 	/** Compacta um diretório. */

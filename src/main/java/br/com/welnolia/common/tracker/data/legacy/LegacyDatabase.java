@@ -37,13 +37,14 @@ public abstract class LegacyDatabase extends RoomDatabase {
             return;
         }
 
+        LegacyDatabase legacyDatabase = null;
         try {
             Log.i("DATABASE", "old database found, trying to import data...");
 
             // build() does not open the file. Opening and the 24-to-25 migration happen on the
             // first DAO query, which is still inside this try. allowMainThreadQueries stops Room
             // from rejecting queries made on the main thread.
-            final LegacyDatabase legacyDatabase = Room
+            legacyDatabase = Room
                     .databaseBuilder(context.getApplicationContext(), LegacyDatabase.class, oldDatabaseName)
                     .addMigrations(PREPARE_AUTH_AND_DEVICE_TO_IMPORT)
                             .allowMainThreadQueries()
@@ -87,6 +88,9 @@ public abstract class LegacyDatabase extends RoomDatabase {
             Log.e("DATABASE", "error importing data from old database", e);
         }
         finally {
+            if (legacyDatabase != null) {
+                legacyDatabase.close();
+            }
             // The file is deleted after success, after a skip and after a failure alike, so the
             // import is tried at most once.
             boolean deleted = databaseFile.delete();
