@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import br.com.brirerix.android.welnolia.app.fragment.DefaultDialogFragment;
+import br.com.brirerix.android.welnolia.common.model.dto.UserLoginDTO;
 import br.com.brirerix.android.welnolia.common.model.enumerations.ExceptionEnum;
 import br.com.brirerix.android.welnolia.common.utils.ConnectionUtils;
 import br.com.brirerix.android.welnolia.utils.ActivityUtils;
@@ -75,7 +76,7 @@ public class LoginActivity extends AppCompatActivity implements DefaultDialogFra
         }
     }
 
-    @Click(2131230885)
+    @Click(R.id.site_link)
     public void openSite() {
         String url = "https://www.acme.example";
         try {
@@ -196,7 +197,7 @@ public class LoginActivity extends AppCompatActivity implements DefaultDialogFra
             passwordField.requestFocus();
         } else {
             // realiza a autenticação do dispositivo
-            AuthorizationService.login(LoginActivity.this, user, password, "4", BuildConfig.IS_PARTNER_CLIENT);
+            AuthorizationService.login(LoginActivity.this, user, password, UserLoginDTO.ANDROID_SERVICE, BuildConfig.IS_PARTNER_CLIENT);
             waitForLoginResult();
         }
     }

@@ -352,7 +352,7 @@ public class CommunicationService extends IntentService {
         UserLoginDTO userLoginDTO = new UserLoginDTO();
         // Sends only the OS type and the registration id. The token in the builder identifies the
         // device.
-        userLoginDTO.setTypeOS("6");
+        userLoginDTO.setTypeOS(UserLoginDTO.ANDROID_VISITS);
         userLoginDTO.setRegistrationId(registrationId);
         String locationServicesBaseURL = Configuration.getBaseServiceURL();
 

@@ -167,7 +167,7 @@ public class LaunchAndLoginTest {
     @Test
     public void registerAndSiteOpenTheBrowserOrSayNoneCan() throws Exception {
         LoginActivity_ login = open();
-        int[] views = {R.id.register_button, 2131230885};
+        int[] views = {R.id.register_button, R.id.site_link};
         String[] urls = {"http://portal.acme.example/Accounts/Register", "https://www.acme.example"};
         for (int i = 0; i < 2; i++) {
             login.findViewById(views[i]).performClick();

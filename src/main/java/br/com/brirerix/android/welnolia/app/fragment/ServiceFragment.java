@@ -21,6 +21,7 @@ import br.com.welnolia.common.tracker.bll.LocationBLL;
 import br.com.welnolia.common.tracker.bll.LocationsChangedReceiver;
 import br.com.welnolia.common.tracker.service.CommunicationService;
 import br.com.welnolia.common.tracker.service.LocationsSynchronizedReceiver;
+import br.com.welnolia.service.BuildConfig;
 import br.com.welnolia.service.R;
 
 import com.bumptech.glide.Glide;
@@ -134,10 +135,7 @@ public class ServiceFragment extends Fragment {
         setTextStatus(networkOptionStatusLabel, isNetworkEnabled());
         setTextStatus(locationOptionStatusLabel, isLocationEnabled());
 
-
-        // Version name and code are fixed literals, so they must be edited by hand on each
-        // release.
-        String versionString = getString(R.string.app_version_format, "1.6.1", 53);
+        String versionString = getString(R.string.app_version_format, BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE);
         appVersion.setText(versionString);
     }
 

@@ -42,7 +42,7 @@ public class SystemUtils {
      * 	Tenta, nesta ordem, o device_id (IMEI), o android_id, o número serial
      *  e, por último, um id gerado para a instalação.
      */
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static String getDeviceId(Context context) {
         String id;
 
@@ -182,7 +182,7 @@ public class SystemUtils {
     public static boolean isLocationEnabled(Context context) {
         // LOCATION_MODE exists from API 19. Any mode other than OFF, including sensors only,
         // counts as enabled.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 int locationMode = Settings.Secure.getInt(
                         context.getContentResolver(),
@@ -210,7 +210,7 @@ public class SystemUtils {
         // Returns a label for the four known modes, the raw number for any other value, the
         // exception text when the setting is missing, and before API 19 the raw provider list,
         // which may be null.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 int locationMode = Settings.Secure.getInt(
                         context.getContentResolver(),
@@ -248,7 +248,7 @@ public class SystemUtils {
     public static boolean isAirplaneModeOn(Context context) {
         // AIRPLANE_MODE_ON is in Settings.System below API 17 and in Settings.Global from then on.
         // Both reads default to 0, so a missing value means off.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return Settings.System.getInt(context.getContentResolver(),
                     Settings.System.AIRPLANE_MODE_ON, 0) != 0;
         } else {
