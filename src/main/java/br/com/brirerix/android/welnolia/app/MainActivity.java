@@ -27,7 +27,7 @@ public class MainActivity extends AppCompatActivity implements DefaultDialogFrag
      */
     @AfterViews
     protected void initializeTabs() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();

@@ -165,9 +165,6 @@ public final class LocationBLL {
         if (device != null) {
             SharedPreferences preferences = getSharedPreferences(context);
             deviceLocation = getLastLocation(preferences);
-            if (deviceLocation == null) {
-                deviceLocation = null;
-            }
         }
 
         return deviceLocation;

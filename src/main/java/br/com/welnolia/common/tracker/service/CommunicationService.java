@@ -354,9 +354,8 @@ public class CommunicationService extends IntentService {
         // device.
         userLoginDTO.setTypeOS(UserLoginDTO.ANDROID_VISITS);
         userLoginDTO.setRegistrationId(registrationId);
-        String locationServicesBaseURL = Configuration.getBaseServiceURL();
 
-        IServices services = new ServicesBuilder().baseUrl(locationServicesBaseURL)
+        IServices services = new ServicesBuilder().baseUrl(Configuration.getBaseServiceURL())
                 .authToken(authToken)
                 .build();
 

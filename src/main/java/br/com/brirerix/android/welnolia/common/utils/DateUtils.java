@@ -19,10 +19,7 @@ public class DateUtils {
 
     public static Date toUtc(Date horaZonaLocal) {
         TimeZone timeZone = TimeZone.getDefault();
-        long dt =   horaZonaLocal.getTime();
         long offset = timeZone.getOffset( (new Date()).getTime() );
-        long dt2	= dt - offset;
-        Date horaUTC = new Date( dt2 );
-        return horaUTC;
+        return new Date( horaZonaLocal.getTime() - offset );
     }
 }

@@ -57,7 +57,7 @@ public class Zip {
 			String destCanonicalPath = zipDirFile.getCanonicalPath();
 
 			while (entries.hasMoreElements()) {
-				ZipEntry zipEntry = (ZipEntry) entries.nextElement();
+				ZipEntry zipEntry = entries.nextElement();
 				File targetFile = new File(outFile, zipEntry.getName());
 
 				//impede que entradas com ".." escrevam fora do diretório de destino
