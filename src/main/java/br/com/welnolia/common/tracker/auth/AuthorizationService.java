@@ -128,11 +128,7 @@ public class AuthorizationService extends IntentService {
 
     public static abstract class LoginResultReceiver extends BroadcastReceiver {
         public static final String TAG = AuthorizationService.class.getSimpleName() + "." + LoginResultReceiver.class.getSimpleName();
-        /**
-         * The action string differs from the class name; listeners must match this constant, not a
-         * guessed name.
-         */
-        public static final String ACTION_LOGIN_RESULT = "br.com.welnolia.AuthorizationService.ACTION_TRACKER_SYNC_RESULT";
+        public static final String ACTION_LOGIN_RESULT = "br.com.welnolia.AuthorizationService.ACTION_LOGIN_RESULT";
         public static final String EXTRA_RESULT = "result";
 
         public static void broadcastResult(Context context, ExceptionEnum result) {

@@ -56,7 +56,7 @@ public class TrackerLocationDao_Impl extends TrackerLocationDao {
           stmt.bindDouble(6, value.accuracy);
         }
         final String _tmp_1;
-        _tmp_1 = EventTypeToStringConverter.toEnum(value.event);
+        _tmp_1 = EventTypeToStringConverter.toName(value.event);
         if (_tmp_1 == null) {
           stmt.bindNull(7);
         } else {
@@ -176,7 +176,7 @@ public class TrackerLocationDao_Impl extends TrackerLocationDao {
         final String _tmp_1;
         _tmp_1 = _cursor.getString(_cursorIndexOfEvent);
         final EventType _tmpEvent;
-        _tmpEvent = EventTypeToStringConverter.toTimestamp(_tmp_1);
+        _tmpEvent = EventTypeToStringConverter.toEventType(_tmp_1);
         _item.event = _tmpEvent;
         _item.eventDescription = _cursor.getString(_cursorIndexOfEventDescription);
         _result.add(_item);

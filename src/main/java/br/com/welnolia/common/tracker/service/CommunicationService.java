@@ -113,7 +113,7 @@ public class CommunicationService extends IntentService {
         // The flag stays set only while the call runs. The finally block clears it, stores the
         // result code and broadcasts even if an unchecked exception escapes. In that case the
         // stored result stays COMMUNICATION_ERROR.
-        trackerPreferences.setExecutingTrackerRestore(true);
+        trackerPreferences.setExecutingTrackerSync(true);
         ExceptionEnum result = ExceptionEnum.COMMUNICATION_ERROR;
 
         try {
@@ -124,7 +124,7 @@ public class CommunicationService extends IntentService {
             }
         } finally {
             trackerPreferences.setSyncResult(result.getCode());
-            trackerPreferences.setExecutingTrackerRestore(false);
+            trackerPreferences.setExecutingTrackerSync(false);
             TrackerSyncReceiver.broadcastResult(this, result);
         }
     }
@@ -134,7 +134,7 @@ public class CommunicationService extends IntentService {
         TrackerPreferences trackerPreferences = TrackerPreferences.from(this);
         // Uses the same flag, stored result and TrackerSyncReceiver broadcast as restoreTracker,
         // so listeners cannot tell which action produced a result.
-        trackerPreferences.setExecutingTrackerRestore(true);
+        trackerPreferences.setExecutingTrackerSync(true);
         ExceptionEnum result = ExceptionEnum.COMMUNICATION_ERROR;
 
         try {
@@ -145,7 +145,7 @@ public class CommunicationService extends IntentService {
             }
         } finally {
             trackerPreferences.setSyncResult(result.getCode());
-            trackerPreferences.setExecutingTrackerRestore(false);
+            trackerPreferences.setExecutingTrackerSync(false);
             TrackerSyncReceiver.broadcastResult(this, result);
         }
     }
@@ -155,7 +155,7 @@ public class CommunicationService extends IntentService {
         TrackerPreferences trackerPreferences = TrackerPreferences.from(this);
         // Same flag and finally pattern as restoreTracker. This version looks the tracker up by
         // its stored id instead of by IMEI.
-        trackerPreferences.setExecutingTrackerRestore(true);
+        trackerPreferences.setExecutingTrackerSync(true);
         ExceptionEnum result = ExceptionEnum.COMMUNICATION_ERROR;
 
         try {
@@ -166,7 +166,7 @@ public class CommunicationService extends IntentService {
             }
         } finally {
             trackerPreferences.setSyncResult(result.getCode());
-            trackerPreferences.setExecutingTrackerRestore(false);
+            trackerPreferences.setExecutingTrackerSync(false);
             TrackerSyncReceiver.broadcastResult(this, result);
         }
     }
@@ -266,13 +266,13 @@ public class CommunicationService extends IntentService {
     }
 
     private ExceptionEnum executeSyncDownTrackerInfoByID() {
-        ExceptionEnum ee;
+        ExceptionEnum syncResult;
         Device currentDevice = DeviceBLL.getTrackerDevice(this);
 
         // Without a stored tracker there is no id to query, so the call returns TRACKER_NOT_FOUND
         // without contacting the server.
         if (currentDevice == null) {
-            ee = ExceptionEnum.TRACKER_NOT_FOUND;
+            syncResult = ExceptionEnum.TRACKER_NOT_FOUND;
         } else {
             AuthToken authToken = Auth.getAuthToken(this);
 
@@ -298,10 +298,10 @@ public class CommunicationService extends IntentService {
                 }
             }
 
-            ee = result.exceptionEnum;
+            syncResult = result.exceptionEnum;
         }
 
-        return ee;
+        return syncResult;
     }
 
     private ExceptionEnum executeRegisterTrackerOnServer(String trackerName, String trackerPassword,

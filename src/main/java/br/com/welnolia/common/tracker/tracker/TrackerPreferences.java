@@ -28,10 +28,7 @@ public class TrackerPreferences {
         return preferences.getBoolean("isExecutingTrackerSync", false);
     }
 
-    /**
-     * Despite its name, this writes the same key that isExecutingTrackerSync reads.
-     */
-    public void setExecutingTrackerRestore(boolean value)
+    public void setExecutingTrackerSync(boolean value)
     {
         preferences.edit().putBoolean("isExecutingTrackerSync", value).apply();
     }
@@ -42,10 +39,10 @@ public class TrackerPreferences {
         return preferences.getInt("syncResult", ExceptionEnum.SUCCESS.getCode());
     }
 
-    public void setSyncResult(int authorizationResult)
+    public void setSyncResult(int syncResult)
     {
         // apply() writes asynchronously, so an immediate read in another process may not see the
         // new value.
-        preferences.edit().putInt("syncResult", authorizationResult).apply();
+        preferences.edit().putInt("syncResult", syncResult).apply();
     }
 }

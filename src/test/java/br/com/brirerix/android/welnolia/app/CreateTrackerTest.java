@@ -198,7 +198,7 @@ public class CreateTrackerTest {
         controller.get().findViewById(R.id.button_next).performClick();
         controller.get().findViewById(R.id.button_skip).performClick();
         // CommunicationService sets this first; the screen turns while the registration runs
-        TrackerPreferences.from(Host.app()).setExecutingTrackerRestore(true);
+        TrackerPreferences.from(Host.app()).setExecutingTrackerSync(true);
 
         controller.recreate();
         CreateTrackerActivity wizard = controller.get();

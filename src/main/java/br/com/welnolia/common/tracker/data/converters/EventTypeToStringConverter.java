@@ -11,12 +11,12 @@ import br.com.brirerix.android.welnolia.common.model.enumerations.EventType;
 public class EventTypeToStringConverter {
 
     @TypeConverter
-    public static String toEnum(EventType value) {
+    public static String toName(EventType value) {
         return value == null ? null : value.name();
     }
 
     @TypeConverter
-    public static EventType toTimestamp(String value) {
+    public static EventType toEventType(String value) {
         // valueOf throws IllegalArgumentException for any stored text that is not an exact
         // constant name.
         return value == null ? null : EventType.valueOf(value);
