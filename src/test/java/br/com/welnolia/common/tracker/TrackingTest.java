@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: services, tracking, stored fixes and events, and their sync to the replacement. */
+/** Services, tracking, stored fixes and events, and their sync to the replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {
 

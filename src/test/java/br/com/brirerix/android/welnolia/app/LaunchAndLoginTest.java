@@ -38,7 +38,7 @@ import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issues 2-4: launch routing, login against the web service replacement, restart on lost login. */
+/** Launch routing, login against the web service replacement, restart on lost login. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchAndLoginTest {
 
